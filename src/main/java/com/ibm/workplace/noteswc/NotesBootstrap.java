@@ -1,7 +1,5 @@
 package com.ibm.workplace.noteswc;
 
-/**
- * The platform-independent base of the bootstrap; each platform's bootstrap extends it.
- */
+/** The base of each platform's bootstrap. */
 public abstract class NotesBootstrap {
 }
