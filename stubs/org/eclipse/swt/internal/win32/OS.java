@@ -15,7 +15,7 @@ public class OS {
 
 	static int[] languageGroups = {1, 13, 12};	// Western Europe, Hebrew, Arabic
 	static Map<String, Map<String, String>> registry = new HashMap<String, Map<String, String>>();
-	static Map<Integer, Map<String, String>> openKeys = new HashMap<Integer, Map<String, String>>();
+	public static Map<Integer, Map<String, String>> openKeys = new HashMap<Integer, Map<String, String>>();
 	static Map<Integer, Window> windows = new HashMap<Integer, Window>();
 	static int nextHandle = 1, focus;
 

@@ -79,11 +79,11 @@ public class NotesBootstrapWin32 extends NotesBootstrap {
 				TCHAR vbuf = new TCHAR(0, vtlen[0]);
 				TCHAR vn = new TCHAR(0, "Path", true);						
 				ret = OS.RegQueryValueEx(keyHandle[0], vn, 0, null, vbuf, vtlen);
+				OS.RegCloseKey(keyHandle[0]);
 				if(ret == 0) {
 					// The length comes back in bytes, including the terminating null; with
 					// two-byte characters, 20 bytes gives (20-2)/2 = 9 characters.
 					notesRegPath = vbuf.toString().substring(0, (vtlen[0] - 2)/2);
-					ret = OS.RegCloseKey(keyHandle[0]);
 					if (!notesRegPath.endsWith(sep))
 						notesRegPath = notesRegPath.concat(sep);
 					//check to see if the files we need are found there

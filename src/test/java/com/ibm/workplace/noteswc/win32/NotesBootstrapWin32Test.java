@@ -62,6 +62,9 @@ public class NotesBootstrapWin32Test {
 
 	@Test
 	public void clientWithoutDllIsInstalledButNotSupported() throws Exception {
+		OS.setRegistryValue("SOFTWARE\\Lotus\\Notes", "Path", null);
+		bootstrap.getNotesPath();
+		assertTrue("key closed", OS.openKeys.isEmpty());
 		client(false);
 		assertTrue(bootstrap.isNotesClientInstalled());
 		assertFalse(bootstrap.isNotesClientSupportedVersion());
