@@ -75,7 +75,7 @@ public class NotesBootstrapWin32 extends NotesBootstrap {
 			
 			int ret = OS.RegOpenKeyEx(OS.HKEY_LOCAL_MACHINE, tcKeyName, 0, OS.KEY_READ, keyHandle);
 			if(ret == 0) {
-				int[] vtlen = {128};
+				int[] vtlen = {256};
 				TCHAR vbuf = new TCHAR(0, vtlen[0]);
 				TCHAR vn = new TCHAR(0, "Path", true);						
 				ret = OS.RegQueryValueEx(keyHandle[0], vn, 0, null, vbuf, vtlen);
