@@ -166,13 +166,13 @@ public class NotesBootstrapWin32 extends NotesBootstrap {
 	}
 	
 	/**
-	 * Only request 23 (hide) is acted on; any other value returns false.
+	 * Only SWT.Hide is acted on; any other value returns false.
 	 */
 	public boolean showWindow(long hwnd, int nCmdShow) {
 		boolean bRet = false;
 		switch(nCmdShow) {
 		// hide request
-		case 23:
+		case SWT.Hide:
 			bRet = OS.ShowWindow((int) hwnd, OS.SW_HIDE);
 			break;
 		}
