@@ -151,9 +151,9 @@ public class NotesBootstrapWin32 extends NotesBootstrap {
 	
 	public boolean isNotesClientInstalled() {
 		boolean result = false;
-		String lAlternatePath = getNotesPath();		
-		if(lAlternatePath != null){
-			File f1 = new File(lAlternatePath + NOTES_EXECUTABLE);
+		String lNotesRegPath = getNotesPath();		
+		if(lNotesRegPath != null){
+			File f1 = new File(lNotesRegPath + NOTES_EXECUTABLE);
 			if(f1.exists())
 				result = true;
 		}
